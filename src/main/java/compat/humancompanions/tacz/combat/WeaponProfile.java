@@ -25,11 +25,11 @@ public record WeaponProfile(
         if (containsAny(id, "shotgun")) {
             return new WeaponProfile(4.0, 8.0, 16.0, false);
         }
-        if (containsAny(id, "pistol", "revolver")) {
-            return new WeaponProfile(5.0, 12.0, 24.0, false);
-        }
         if (containsAny(id, "smg", "machine_pistol")) {
             return new WeaponProfile(5.0, 13.0, 26.0, false);
+        }
+        if (containsAny(id, "pistol", "revolver")) {
+            return new WeaponProfile(5.0, 12.0, 24.0, false);
         }
         if (containsAny(id, "mg", "machine_gun", "lmg")) {
             return new WeaponProfile(8.0, 20.0, 38.0, false);

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's goal entry: a goal, its priority and whether it runs.
+package net.minecraft.world.entity.ai.goal;
+
+public class WrappedGoal {
+    boolean running;
+    private final int priority;
+    private final Goal goal;
+
+    public WrappedGoal(int priority, Goal goal) {
+        this.priority = priority;
+        this.goal = goal;
+    }
+
+    public int m_26012_() {
+        return priority;
+    }
+
+    public Goal m_26015_() {
+        return goal;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's built-in capabilities.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.items.IItemHandler;
+
+public final class ForgeCapabilities {
+    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>();
+
+    private ForgeCapabilities() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge's entity-leave event.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityLeaveLevelEvent extends Event {
+    private final Entity entity;
+
+    public EntityLeaveLevelEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}
