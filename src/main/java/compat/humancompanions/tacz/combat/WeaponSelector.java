@@ -8,6 +8,8 @@ import com.tacz.guns.resource.pojo.data.gun.ExplosionData;
 
 import java.util.Optional;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -28,15 +30,23 @@ public final class WeaponSelector {
      * goal's hasAmmo.
      */
     public static boolean gunCanContinue(AbstractHumanCompanionEntity companion, ItemStack stack) {
+        return usableGunIndex(companion, stack) != null;
+    }
+
+    /**
+     * The common index of a gun that passes gunCanContinue, else null.
+     */
+    @Nullable
+    private static CommonGunIndex usableGunIndex(AbstractHumanCompanionEntity companion, ItemStack stack) {
         if (!(stack.m_41720_() instanceof IGun gun)) {
-            return false;
+            return null;
         }
         return TimelessAPI.getCommonGunIndex(gun.getGunId(stack))
                 .filter(index -> !profile(index).explosive())
-                .isPresent()
-                && (gun.hasBulletInBarrel(stack)
-                || gun.getCurrentAmmoCount(stack) > 0
-                || (gun.useInventoryAmmo(stack) && gun.hasInventoryAmmo(companion, stack, true)));
+                .filter(index -> gun.hasBulletInBarrel(stack)
+                        || gun.getCurrentAmmoCount(stack) > 0
+                        || (gun.useInventoryAmmo(stack) && gun.hasInventoryAmmo(companion, stack, true)))
+                .orElse(null);
     }
 
     /**
@@ -54,10 +64,9 @@ public final class WeaponSelector {
         double bestScore = 0.0;
         for (int slot = 0; slot < companion.inventory.m_6643_(); slot++) {
             ItemStack stack = companion.inventory.m_8020_(slot);
-            if (gunCanContinue(companion, stack)) {
+            CommonGunIndex index = usableGunIndex(companion, stack);
+            if (index != null) {
                 if (gun == null || slot == currentSlot) {
-                    CommonGunIndex index = TimelessAPI.getCommonGunIndex(((IGun) stack.m_41720_()).getGunId(stack))
-                            .orElse(null);
                     gun = new WeaponChoice(slot, stack, WeaponChoice.Kind.GUN, index);
                 }
             } else if (MeleeSupport.isMeleeWeapon(stack)) {
@@ -68,9 +77,11 @@ public final class WeaponSelector {
                 }
             }
         }
-        if (melee != null && (gun == null
-                || companion.m_20280_(target) <= MeleeSupport.reach(melee.stack()) * MeleeSupport.reach(melee.stack()))) {
-            return Optional.of(melee);
+        if (melee != null) {
+            double reach = MeleeSupport.reach(melee.stack());
+            if (gun == null || companion.m_20280_(target) <= reach * reach) {
+                return Optional.of(melee);
+            }
         }
         return Optional.ofNullable(gun);
     }

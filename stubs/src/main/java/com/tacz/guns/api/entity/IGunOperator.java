@@ -7,6 +7,7 @@ import com.tacz.guns.api.event.common.GunShootEvent;
 import com.tacz.guns.api.item.gun.AbstractGunItem;
 import com.tacz.guns.entity.EntityKineticBullet;
 import com.tacz.guns.resource.index.CommonGunIndex;
+import com.tacz.guns.resource.pojo.data.gun.GunData;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -54,9 +55,10 @@ public final class IGunOperator {
         if (reloading != null || !(gun.m_41720_() instanceof AbstractGunItem item) || !item.canReload(shooter, gun)) {
             return;
         }
-        reloadingRounds = item.takeAmmo(shooter, gun, item.data(gun).magazineSize - item.getCurrentAmmoCount(gun), false);
+        GunData data = item.data(gun);
+        reloadingRounds = item.takeAmmo(shooter, gun, data.magazineSize - item.getCurrentAmmoCount(gun), false);
         reloading = gun;
-        reloadEndTick = shooter.m_9236_().m_46467_() + item.data(gun).reloadTicks;
+        reloadEndTick = shooter.m_9236_().m_46467_() + data.reloadTicks;
     }
 
     public void bolt() {
