@@ -116,17 +116,19 @@ public final class DedicatedCompatSelfTest {
             BlockPos spawn = level.m_220360_();
             this.origin = spawn.m_7918_(0, 160, 0);
             // Chunks are forced before prepareRange writes blocks into them. They stay forced
-            // until finishSuite releases them.
+            // until finishSuite releases them, or until the filter below matches nothing.
             forceRangeChunks();
             prepareRange();
             defineScenarios();
             // The filter is a case-insensitive substring of scenario names, and blank means run
-            // all. A filter matching nothing throws before runner is assigned, so no suite starts.
+            // all. A filter matching nothing releases the chunks and throws before runner is
+            // assigned, so no suite starts.
             String property = System.getProperty("humancompanions_tacz_compat.selfTestFilter", "");
             if (!property.isBlank()) {
                 String filter = property.toLowerCase(Locale.ROOT);
                 scenarios.removeIf(scenario -> !scenario.name().toLowerCase(Locale.ROOT).contains(filter));
                 if (scenarios.isEmpty()) {
+                    releaseRangeChunks();
                     throw new IllegalArgumentException("No self-test scenario matches: " + property);
                 }
             }

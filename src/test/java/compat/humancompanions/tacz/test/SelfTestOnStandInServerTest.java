@@ -1,5 +1,6 @@
 package compat.humancompanions.tacz.test;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import launcher.Launcher;
@@ -27,10 +28,13 @@ class SelfTestOnStandInServerTest {
     }
 
     @Test
-    void aFilterMatchingNoScenarioFailsAtStart() {
+    void aFilterMatchingNoScenarioFailsAtStartAndReleasesTheRangeChunks() {
         System.setProperty("humancompanions_tacz_compat.selfTest", "true");
         System.setProperty("humancompanions_tacz_compat.selfTestFilter", "no such scenario");
+        MinecraftServer server = new MinecraftServer();
         assertThrows(IllegalArgumentException.class,
-                () -> DedicatedCompatSelfTest.serverStarted(new ServerStartedEvent(new MinecraftServer())));
+                () -> DedicatedCompatSelfTest.serverStarted(new ServerStartedEvent(server)));
+        // The range starts in chunk (0, 0); unforcing it reports whether it was still forced.
+        assertFalse(server.m_129783_().m_8602_(0, 0, false));
     }
 }
