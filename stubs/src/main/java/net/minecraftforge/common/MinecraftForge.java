@@ -4,15 +4,15 @@ package net.minecraftforge.common;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public final class MinecraftForge {
-    private static final List<Method> HANDLERS = new ArrayList<>();
+    private static final List<Method> HANDLERS = new CopyOnWriteArrayList<>();
 
     private MinecraftForge() {
     }
@@ -27,7 +27,7 @@ public final class MinecraftForge {
     }
 
     public static <T extends Event> T post(T event) {
-        for (Method handler : List.copyOf(HANDLERS)) {
+        for (Method handler : HANDLERS) {
             if (event.isCanceled()) {
                 break;
             }
