@@ -157,8 +157,7 @@ public final class DedicatedCompatSelfTest {
         private void recordGunFire(GunFireEvent event) {
             if (state == null || event.getShooter() != state.companion) return;
             if (event.getGunItemStack().m_41720_() instanceof IGun gun) {
-                ResourceLocation gunId = gun.getGunId(event.getGunItemStack());
-                state.observedFireGunIds.add(gunId);
+                state.observedFireGunIds.add(gun.getGunId(event.getGunItemStack()));
             }
         }
 
