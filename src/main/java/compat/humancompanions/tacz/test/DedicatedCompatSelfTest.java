@@ -420,10 +420,10 @@ public final class DedicatedCompatSelfTest {
                 state.normalGunId = findId(normalIndex);
                 state.gunId = state.normalGunId;
                 state.gunType = normalIndex.getType();
-                ItemStack stack = createGun(explosiveIndex, 3);
+                ItemStack explosiveGun = createGun(explosiveIndex, 3);
                 state.gun = createGun(normalIndex, 8);
                 state.initialHealth = state.zombie.m_21223_();
-                state.companion.inventory.m_6836_(4, stack);
+                state.companion.inventory.m_6836_(4, explosiveGun);
                 state.companion.inventory.m_6836_(5, state.gun);
                 state.companion.m_6710_(state.zombie);
             }, State::usedOnlyNormalProjectiles, "the companion fired an explosive weapon instead of its normal gun"));
